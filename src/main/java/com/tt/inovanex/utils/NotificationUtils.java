@@ -29,14 +29,14 @@ public class NotificationUtils {
      * Posts or refreshes the ongoing player notification. Call it again whenever the song,
      * performer or play state changes, since each call rebuilds both layouts.
      */
-    public static void showControlsNotification(Context context, Bitmap smallIcon, String song, String performer, boolean isPlaying, String playActionOn, String playActionOff) {
+    public static void showControlsNotification(Context context, Bitmap smallIcon, String song, String performer, boolean isPlaying, String playAction, String closeAction) {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent playIntent = new Intent(context, MyBroadcast.class).setAction(playActionOn);
-        Intent closeIntent = new Intent(context, MyBroadcast.class).setAction(playActionOff);
+        Intent playIntent = new Intent(context, MyBroadcast.class).setAction(playAction);
+        Intent closeIntent = new Intent(context, MyBroadcast.class).setAction(closeAction);
 
         // The distinct request codes 100 and 200 keep the two broadcasts separate even if
-        // playActionOn and playActionOff are the same string.
+        // playAction and closeAction are the same string.
         PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 100, playIntent, 0);
         PendingIntent closeIntentPendingIntent = PendingIntent.getBroadcast(context, 200, closeIntent, 0);
 
@@ -98,7 +98,7 @@ public class NotificationUtils {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_expanded);
         remoteView.setTextViewText(R.id.notification_line_one, song);
         remoteView.setTextViewText(R.id.notification_line_two, performer);
-        // While playing, the button shows the pause icon, so a tap sends playActionOn to toggle
+        // While playing, the button shows the pause icon, so a tap sends playAction to toggle
         // playback.
         remoteView.setImageViewResource(R.id.notification_expanded_play, isPlaying? R.drawable.iconopausa : R.drawable.botonplay);
         remoteView.setImageViewBitmap(R.id.notification_image, smallIcon);
