@@ -38,7 +38,7 @@ public class NotificationUtils {
         // The distinct request codes 100 and 200 keep the two broadcasts separate even if
         // playAction and closeAction are the same string.
         PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 100, playIntent, 0);
-        PendingIntent closeIntentPendingIntent = PendingIntent.getBroadcast(context, 200, closeIntent, 0);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 200, closeIntent, 0);
 
         Intent resultIntent = new Intent(context, HomeActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
@@ -81,8 +81,8 @@ public class NotificationUtils {
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setContentIntent(contentIntent)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setContent(buildRemoteView(context, smallIcon, song, performer, isPlaying, playPendingIntent, closeIntentPendingIntent))
-                .setCustomBigContentView(buildExpandedRemoteView(context, smallIcon, song, performer, isPlaying, playPendingIntent, closeIntentPendingIntent))
+                .setContent(buildRemoteView(context, smallIcon, song, performer, isPlaying, playPendingIntent, closePendingIntent))
+                .setCustomBigContentView(buildExpandedRemoteView(context, smallIcon, song, performer, isPlaying, playPendingIntent, closePendingIntent))
                 .setOngoing(true)
                 .build();
 
