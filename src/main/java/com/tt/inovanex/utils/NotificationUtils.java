@@ -17,14 +17,12 @@ import com.tt.inovanex.HomeActivity;
 import com.tt.inovanex.MyBroadcast;
 import com.tt.inovanex.R;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class NotificationUtils {
     /**
      * Always 1 for the life of the process, so every show replaces the same notification and
      * cancel removes it.
      */
-    private final static int NOTIFICATION_ID = new AtomicInteger(0).incrementAndGet();
+    private final static int NOTIFICATION_ID = 1;
     /**
      * Posts or refreshes the ongoing player notification. Call it again whenever the song,
      * performer or play state changes, since each call rebuilds both layouts.
